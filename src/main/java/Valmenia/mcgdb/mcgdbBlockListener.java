@@ -1,0 +1,19 @@
+package Valmenia.mcgdb;
+
+import org.bukkit.event.block.BlockListener;
+
+/**
+ * mcgdb block listener
+ */
+public class mcgdbBlockListener extends BlockListener {
+    /**
+     * This class overrides no handlers, so every block event keeps the BlockListener default.
+     */
+    private final mcgdb plugin;
+
+    public mcgdbBlockListener(final mcgdb plugin) {
+        this.plugin = plugin;
+    }
+
+    //put all Block related code here
+}
