@@ -21,6 +21,7 @@ public class mcgdb extends JavaPlugin {
 	public HashMap<String,Long> sessions = new HashMap<String, Long>();
 	public String serverid;
 	public String secret;
+	public String url;
 	public Integer bannum;
 	public Server server;
 	
@@ -33,6 +34,7 @@ public class mcgdb extends JavaPlugin {
 	public void loadConfiguration() {
 		getConfig().addDefault("serverid", "blah");
 		getConfig().addDefault("secret", "blah");
+		getConfig().addDefault("url", "https://www.bandatabase.example/api/session");
 		getConfig().options().copyDefaults(true);
 		saveConfig();
 		
@@ -43,6 +45,7 @@ public class mcgdb extends JavaPlugin {
 		 this.loadConfiguration();
 		 serverid = this.getConfig().getString("serverid");
 		 secret = this.getConfig().getString("secret");
+		 url = this.getConfig().getString("url");
 		 // "blah" or empty counts as unset. This only logs, and the plugin still enables and
 		 // registers its listeners.
 		 if(serverid.equals("blah") || serverid.equals("")) {

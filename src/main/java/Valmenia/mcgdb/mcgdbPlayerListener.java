@@ -40,7 +40,7 @@ public class mcgdbPlayerListener extends PlayerListener {
             data += "&" + URLEncoder.encode("player", "UTF-8") + "=" + URLEncoder.encode(event.getPlayer().getName(), "UTF-8");
             data += "&" + URLEncoder.encode("version", "UTF-8") + "=" + URLEncoder.encode("0","UTF-8");
             data += "&" + URLEncoder.encode("time", "UTF-8") + "=" + URLEncoder.encode(diff.toString(),"UTF-8");
-            URL url =  new URL("https://www.bandatabase.example/api/session");
+            URL url =  new URL(plugin.url);
     	    URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             // Writing a body through HttpURLConnection sends the request as POST.
@@ -68,7 +68,7 @@ public class mcgdbPlayerListener extends PlayerListener {
                     while ((line = rd.readLine()) != null) {
                     }
                     rd.close();
-                System.out.println("[mcgdb] Player has logged out and played for " + diff.toString() + " miliseconds.");
+                System.out.println("[mcgdb] Player has logged out and played for " + diff.toString() + " seconds.");
             }
         	wr.close();
         } catch (Exception e) {
