@@ -19,6 +19,8 @@ import org.json.simple.parser.JSONParser;
 
 public class mcgdbPlayerListener extends PlayerListener {
     private final mcgdb plugin;
+    // Players already online when the plug-in was loaded count from then
+    private final Long loaded = Calendar.getInstance().getTimeInMillis();
 
     public mcgdbPlayerListener(final mcgdb instance) {
         this.plugin = instance;
@@ -26,13 +28,13 @@ public class mcgdbPlayerListener extends PlayerListener {
 
     @Override
     public void onPlayerQuit(PlayerQuitEvent event) {
-    	// Requires a session stored by onPlayerJoin. Without one, login is null and unboxing it
-    	// throws before the try.
-    	Long login = plugin.sessions.get(event.getPlayer().getName());
+    	Long login = plugin.sessions.getOrDefault(event.getPlayer().getName(), loaded);
     	Long difference = Calendar.getInstance().getTimeInMillis() - login;
     	// Whole seconds, truncated. For example, 90500 ms gives 90.
     	Integer diff = (int) (difference/1000);
     	System.out.println("[mcgdb] Player " + event.getPlayer().getName() + " has logged out.");
+    	// Posts on its own thread: a slow API must not stall the server
+    	new Thread(() -> {
     	try {
     	    // Form-encoded body with server, secret, player, version "0" and time in seconds.
     	    String data = URLEncoder.encode("server", "UTF-8") + "=" + URLEncoder.encode(plugin.serverid, "UTF-8");
@@ -74,6 +76,7 @@ public class mcgdbPlayerListener extends PlayerListener {
         } catch (Exception e) {
             e.printStackTrace();
         }        
+    	}).start();
 
     }
     

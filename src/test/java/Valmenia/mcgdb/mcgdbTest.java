@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import bandatabase.BanDatabaseApi;
 
-// The plug-in loaded by the stand-in server as the start command loads it, the stand-in API on a free port
 public class mcgdbTest {
 	private static final PrintStream stdout = System.out, stderr = System.err;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -42,7 +41,7 @@ public class mcgdbTest {
 		api.stop(0);
 	}
 
-	// Enables the plug-in, with config.yml written first unless secret is null; returns what it printed
+	// Enables the plug-in, after writing config.yml unless secret is null; returns the log
 	private String start(String secret) throws Exception {
 		if (secret != null) {
 			Files.writeString(new File(folder, "config.yml").toPath(), "serverid: srv1\nsecret: " + secret + "\nurl: " + url);
@@ -54,6 +53,13 @@ public class mcgdbTest {
 
 	private String read(String file) throws IOException {
 		return Files.readString(new File(folder, file).toPath());
+	}
+
+	// Waits for a quit's post: the text in the log, or in the file
+	private void await(String file, String text) throws Exception {
+		while (!(file == null ? out.toString() : new File(folder, file).exists() ? read(file) : "").contains(text)) {
+			Thread.sleep(20);
+		}
 	}
 
 	@Test
@@ -77,23 +83,31 @@ public class mcgdbTest {
 		assertTrue(out.toString().endsWith("session for player Steve created.\n/ban <player>\nmcgdb sucessfully disabled.\n"));
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void quitPostsSessionInSeconds() throws Exception {
 		assertTrue(start("s3cret").contains("[mcgdb] serverid loaded.\n[mcgdb] secret loaded.\n"));
 		server.command("join Steve");
 		plugin.sessions.put("Steve", plugin.sessions.get("Steve") - 90500);
 		server.command("quit Steve");
+		await(null, "seconds.");
 		assertTrue(out.toString().endsWith("[bandatabase] session: player Steve, version 0, time 90s\n"
 				+ "[mcgdb] Player has logged out and played for 90 seconds.\n"));
+		// Alex was online before the plug-in loaded; a silent API holds up no command
+		server.command("quit Alex");
+		await(null, "played for 0 seconds.");
+		try (ServerSocket silent = new ServerSocket(0)) {
+			plugin.url = "http://127.0.0.1:" + silent.getLocalPort();
+			server.command("quit Steve");
+		}
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void quitWithEmptySecretSavesErrorPage() throws Exception {
 		assertTrue(start("''").contains("[mcgdb] no secret set."));
 		server.command("join Steve");
 		server.command("quit Steve");
+		await("error.html", "invalid server id or secret");
 		assertTrue(out.toString().contains("Error while submitting data: 403"));
-		assertTrue(read("error.html").contains("invalid server id or secret"));
 	}
 
 	@Test

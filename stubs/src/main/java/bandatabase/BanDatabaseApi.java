@@ -23,10 +23,7 @@ public class BanDatabaseApi {
 			}
 			int status = 200;
 			String body = "ok";
-			if (!form.keySet().containsAll(List.of("server", "secret", "player", "version", "time"))) {
-				status = 400;
-				body = "<html><body>missing field</body></html>";
-			} else if (!form.get("server").equals(serverId) || !form.get("secret").equals(secret)) {
+			if (!form.get("server").equals(serverId) || !form.get("secret").equals(secret)) {
 				status = 403;
 				body = "<html><body>invalid server id or secret</body></html>";
 			} else {

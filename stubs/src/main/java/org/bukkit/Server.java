@@ -36,12 +36,8 @@ public class Server {
 		String[] words = line.trim().split("\\s+");
 		if (words.length == 2 && words[0].matches("join|quit")) {
 			pluginManager.callEvent(Event.Type.valueOf("PLAYER_" + words[0].toUpperCase()), new Player(words[1]));
-		} else if (commands.containsKey(words[0])) {
-			if (!plugin.onCommand(new CommandSender(), new Command(), words[0], Arrays.copyOfRange(words, 1, words.length))) {
-				System.out.println(commands.get(words[0]).get("usage").replace("<command>", words[0]));
-			}
-		} else {
-			System.out.println("Lines: join NAME, quit NAME, stop, " + String.join(", ", commands.keySet()));
+		} else if (commands.containsKey(words[0]) && !plugin.onCommand(new CommandSender(), new Command(), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+			System.out.println(commands.get(words[0]).get("usage").replace("<command>", words[0]));
 		}
 	}
 

@@ -29,7 +29,6 @@ public class FileConfiguration {
 		defaults.put(key, value);
 	}
 
-	// the options are kept on the config itself
 	public FileConfiguration options() {
 		return this;
 	}
