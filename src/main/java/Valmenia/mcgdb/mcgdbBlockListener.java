@@ -4,11 +4,9 @@ import org.bukkit.event.block.BlockListener;
 
 /**
  * mcgdb block listener
+ * This class overrides no handlers, so every block event keeps the BlockListener default.
  */
 public class mcgdbBlockListener extends BlockListener {
-    /**
-     * This class overrides no handlers, so every block event keeps the BlockListener default.
-     */
     private final mcgdb plugin;
 
     public mcgdbBlockListener(final mcgdb plugin) {
